@@ -41,6 +41,7 @@ public class ChallengeManager {
         isRunning = config.getBoolean("isRunning", false);
         timerColor = config.getString("timerColor", "WHITE");
         language = config.getString("language", "DE");
+        plugin.getTimer().setSeconds(config.getInt("timerSeconds", 0));
         
         if (config.contains("playerHealth")) {
             for (String key : config.getConfigurationSection("playerHealth").getKeys(false)) {
@@ -59,6 +60,7 @@ public class ChallengeManager {
         config.set("isRunning", isRunning);
         config.set("timerColor", timerColor);
         config.set("language", language);
+        config.set("timerSeconds", plugin.getTimer().getSeconds());
         
         // Entries are only ever written, so a key removed from the map stays in the config until
         // the section is overwritten.
