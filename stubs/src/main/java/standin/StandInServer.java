@@ -97,14 +97,16 @@ public class StandInServer {
                 String[] args = Arrays.copyOfRange(words, 3, words.length + 1);
                 args[args.length - 1] = "";
                 String label = words[2].substring(1);
-                List<String> completions = command(label).getTabCompleter().onTabComplete(player(words[1]), command(label), label, args);
+                PluginCommand command = command(label);
+                List<String> completions = command.getTabCompleter().onTabComplete(player(words[1]), command, label, args);
                 server.print(words[1] + " tab: " + String.join(", ", completions));
             }
             default -> {
                 int at = words[0].startsWith("/") ? 0 : 1;
                 CommandSender sender = at == 0 ? server.getConsoleSender() : player(words[0]);
                 String label = words[at].substring(1);
-                command(label).getExecutor().onCommand(sender, command(label), label, Arrays.copyOfRange(words, at + 1, words.length));
+                PluginCommand command = command(label);
+                command.getExecutor().onCommand(sender, command, label, Arrays.copyOfRange(words, at + 1, words.length));
             }
         }
     }
