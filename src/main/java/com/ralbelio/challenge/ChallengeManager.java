@@ -62,8 +62,8 @@ public class ChallengeManager {
         config.set("language", language);
         config.set("timerSeconds", plugin.getTimer().getSeconds());
         
-        // Entries are only ever written, so a key removed from the map stays in the config until
-        // the section is overwritten.
+        // Clears the section first, so a key removed from the map leaves the config too.
+        config.set("playerHealth", null);
         for (Map.Entry<UUID, Double> entry : playerMaxHealth.entrySet()) {
             config.set("playerHealth." + entry.getKey().toString(), entry.getValue());
         }

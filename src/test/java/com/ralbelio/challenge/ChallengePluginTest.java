@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -74,6 +75,7 @@ class ChallengePluginTest {
     void resetGivesBackFullMaxHealth() throws Exception {
         assertHas(run("join Alex", "Alex /challenge start", "Alex /challenge reset", "list", "wait 1"),
                 "Alex: [NovaCore] Challenge zurückgesetzt.", "Alex 1.0/20.0", "Alex action bar: Timer Gestoppt");
+        assertFalse(Files.readString(folder.resolve("plugins/Challenge/config.yml")).contains("playerHealth"));
     }
 
     @Test

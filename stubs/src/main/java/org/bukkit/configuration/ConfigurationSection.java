@@ -29,7 +29,8 @@ public class ConfigurationSection {
         for (int i = 0; i < keys.length - 1; i++) {
             section = (Map<String, Object>) section.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
         }
-        section.put(keys[keys.length - 1], value);
+        if (value == null) section.remove(keys[keys.length - 1]);
+        else section.put(keys[keys.length - 1], value);
     }
 
     public boolean contains(String path) { return get(path) != null; }
