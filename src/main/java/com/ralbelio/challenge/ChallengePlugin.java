@@ -134,8 +134,7 @@ public class ChallengePlugin extends JavaPlugin implements CommandExecutor, TabC
                     }
                     // Uppercased here, then lowercased again when looked up, so any case of a
                     // colour name works.
-                    String color = args[1].toUpperCase();
-                    manager.setTimerColor(color);
+                    manager.setTimerColor(args[1].toUpperCase());
                 }
                 case "language" -> {
                     if (args.length < 2) {

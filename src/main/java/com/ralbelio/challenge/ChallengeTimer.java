@@ -58,9 +58,8 @@ public class ChallengeTimer {
         task = new BukkitRunnable() {
             @Override
             public void run() {
-                boolean running = plugin.getManager().isRunning();
                 // The task runs every 2 ticks, so exactly one run per 20 ticks lands on remainder 0 or 1
-                if (running && Bukkit.getCurrentTick() % 20 < 2) {
+                if (plugin.getManager().isRunning() && Bukkit.getCurrentTick() % 20 < 2) {
                     seconds++;
                     // Saves the manager state every 10 counted seconds so a crash loses at most
                     // that much.
